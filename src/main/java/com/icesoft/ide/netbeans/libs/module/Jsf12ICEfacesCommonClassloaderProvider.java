@@ -63,6 +63,7 @@ public class Jsf12ICEfacesCommonClassloaderProvider
                                                                         // is required.
                                                                         furl = new URL(furl.toExternalForm() + "/");
                                                                     }
+                                                                tmpUrls.add(furl);
                                                             }
                                                     }
                                             }
@@ -73,9 +74,9 @@ public class Jsf12ICEfacesCommonClassloaderProvider
                                                 mue.printStackTrace();
                                             }
                                     }
+                                urlClassLoader = new URLClassLoader(tmpUrls.toArray(new URL[0]), getClass().getClassLoader());
                             }
                     }
-                // urlClassLoader is never assigned here, so this stays null
                 return urlClassLoader;
             }
 
