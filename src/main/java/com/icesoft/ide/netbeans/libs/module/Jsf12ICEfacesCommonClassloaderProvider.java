@@ -32,14 +32,14 @@ public class Jsf12ICEfacesCommonClassloaderProvider
                                     {
                                         try
                                             {
-                                                URL uRL = new URL(designtimeJars[i]);
-                                                FileObject fo = URLMapper.findFileObject(uRL);
+                                                URL url = new URL(designtimeJars[i]);
+                                                FileObject fo = URLMapper.findFileObject(url);
                                                 if (fo != null)
                                                     {
                                                         // A "jar:" URL resolves to the root inside the
                                                         // archive, so step out to the jar file itself before
                                                         // mapping it to disk.
-                                                        if ("jar".equals(uRL.getProtocol()))
+                                                        if ("jar".equals(url.getProtocol()))
                                                             { // NOI18N
                                                                 fo = FileUtil.getArchiveFile(fo);
                                                             }
