@@ -5,6 +5,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.openide.filesystems.FileObject;
 import org.openide.filesystems.FileUtil;
@@ -27,7 +28,7 @@ public class Jsf12ICEfacesCommonClassloaderProvider
                     {
                         if (urlClassLoader == null)
                             {
-                                java.util.List<URL> tmpUrls = new ArrayList<URL>();
+                                List<URL> tmpUrls = new ArrayList<URL>();
                                 for (int i = 0; i < designtimeJars.length; i++)
                                     {
                                         try
